@@ -161,6 +161,7 @@ public class EngineInterface {
 							bytesRemaining -= read;
 						}
 						((Buffer) sceneBuffer).position(0);
+						sceneFileStream.close();
 					}
 				}
 				
