@@ -133,8 +133,9 @@ public class EngineInterface {
 		// The scene is read only once per process, so later calls reuse this buffer even when
 		// given a different sceneFile.
 		if (sceneBuffer == null) {
+			AssetFileDescriptor assetDescriptor = null;
 			try {
-				AssetFileDescriptor assetDescriptor =  context.getAssets().openFd(sceneFile);
+				assetDescriptor =  context.getAssets().openFd(sceneFile);
 				
 				if (assetDescriptor != null) {
 					// The asset length is cast to int, so it must stay below Integer.MAX_VALUE.
@@ -161,7 +162,6 @@ public class EngineInterface {
 							bytesRemaining -= read;
 						}
 						((Buffer) sceneBuffer).position(0);
-						sceneFileStream.close();
 					}
 				}
 				
@@ -171,6 +171,13 @@ public class EngineInterface {
 				sceneBuffer = null;
 				readBuffer = null;
 				sceneSize = 0;
+			} finally {
+				// Closing the descriptor also closes the stream made from it.
+				try {
+					if (assetDescriptor != null)
+						assetDescriptor.close();
+				} catch (IOException e) {
+				}
 			}
 		}
 	

@@ -304,6 +304,11 @@ public final class SceneConfig
 			} catch (IOException e) {
 				String message = "Unable to read from file " + fileName;
 				return false;
+			} finally {
+				try {
+					reader.close();
+				} catch (IOException e) {
+				}
 			}
 		} 
 

@@ -75,7 +75,7 @@ public final class SettingDefinition
 			result = false;
 		else {
 			for(int i=0; i<valueCount; i++) {
-				if (values[i].length() == 0) {
+				if (values[i] == null || values[i].length() == 0) {
 					result = false;
 					break;
 				}

@@ -21,12 +21,12 @@ public final class ThemePreset {
 	private String timeOfDay = null;
 
 	// Holds the groups and their values
-	private ArrayList groups = null;
-	private ArrayList groupValues = null;
+	private ArrayList groups = new ArrayList();
+	private ArrayList groupValues = new ArrayList();
 
 	// Holds the keys for the checkboxes
-	private ArrayList checkKeys = null;
-	private ArrayList checkValues = null;
+	private ArrayList checkKeys = new ArrayList();
+	private ArrayList checkValues = new ArrayList();
 	
 	/**
 	 * groups/groupValues and checkKeys/checkValues are parallel lists: entry i of one pairs with
