@@ -167,7 +167,6 @@ public class EngineInterface {
 				
 			} catch (IOException e) {
 				// Any read failure clears all cached scene state so a later call starts over.
-				String message = "Unable to load scene " + sceneFile;
 				sceneBuffer = null;
 				readBuffer = null;
 				sceneSize = 0;

@@ -94,7 +94,6 @@ public final class SceneConfig
 				SettingDefinition setting = (SettingDefinition) settings.get(i);
 				String key = setting.getKey();
 
-				boolean loaded = preferences.contains(key);
 				// Values are stored as strings, default to "0", and parseInt throws
 				// NumberFormatException on a non-numeric stored value.
 				String value = preferences.getString(key, "0");
@@ -102,8 +101,6 @@ public final class SceneConfig
 				// set(i) needs settingValues to already hold an entry for every setting, which
 				// loadConfig adds.
 				settingValues.set(i, Integer.parseInt(value));
-
-				String log = "Preference '" + key + "'='" + value + "', loaded = " + loaded;
 			}
 
 			// Retrive all of the mesh toggle settings.
@@ -111,21 +108,15 @@ public final class SceneConfig
 				MeshToggle toggle = (MeshToggle) meshToggles.get(i);
 				String key = toggle.getKey();
 
-				boolean loaded = preferences.contains(key);
 				// Toggles default to enabled, matching the MeshToggle constructor.
 				boolean enabled = preferences.getBoolean(key, true);
 				
 				toggle.setEnabled(enabled);
-
-				String log = "Preference '" + key + "'='" + enabled + "', loaded = " + loaded;
 			}
 
 			// This returns true only when there is at least one setting or toggle to apply.
 			result = (settings.size() > 0) || (meshToggles.size() > 0);
 		} 
-		else {
-			String message = "Shared preferences not found for " + preferencesName;
-		}
 
 		return result;
 	}
@@ -172,7 +163,7 @@ public final class SceneConfig
 		}
 		catch (IOException e)
 		{
-			String message = "Unable to load file " + fileName;
+			// reader stays null, so false is returned below.
 		}
 		
 		if (reader != null) 
@@ -302,7 +293,6 @@ public final class SceneConfig
 				return allSettingsValid();
 			
 			} catch (IOException e) {
-				String message = "Unable to read from file " + fileName;
 				return false;
 			} finally {
 				try {

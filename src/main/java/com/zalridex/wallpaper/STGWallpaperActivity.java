@@ -21,7 +21,6 @@ public abstract class STGWallpaperActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		WallpaperConfig config = getConfig();
 		setContentView(R.layout.main);
 	}
 	
@@ -41,15 +40,13 @@ public abstract class STGWallpaperActivity extends Activity {
 				// message.
 				try {
 					Resources resources = getResources();
-					getConfig();
 					appName = resources.getString(R.string.kStr_AppName);
 				} catch (Resources.NotFoundException e) {
-					appName = new String(getConfig().getAppNameFallback());
+					appName = new String(config.getAppNameFallback());
 				}
 				
 				try {
 					Resources resources = getResources();
-					getConfig();
 					btnLabel = resources.getString(R.string.kStr_InstallButton_Ok);
 				} catch (Resources.NotFoundException e) {
 					btnLabel = "Continue";
@@ -57,7 +54,6 @@ public abstract class STGWallpaperActivity extends Activity {
 				
 				try {
 					Resources resources = getResources();
-					getConfig();
 					toastString = resources.getString(R.string.kStr_InstallDirections, appName);
 				} catch (Resources.NotFoundException e) {
 					toastString = "Thank you for installing "+appName+"!\n\nPlease select "+appName+" from the following screen to use this wallpaper.";
@@ -66,7 +62,6 @@ public abstract class STGWallpaperActivity extends Activity {
 				String nonLocalToastString;
 				try {
 					Resources resources = getResources();
-					getConfig();
 					nonLocalToastString = resources.getString(R.string.kStr_InstallHelp, appName);
 				} catch (Resources.NotFoundException e) {
 					nonLocalToastString = "Please select "+appName;

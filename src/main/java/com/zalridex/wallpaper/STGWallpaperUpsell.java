@@ -34,7 +34,6 @@ public abstract class STGWallpaperUpsell extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		WallpaperConfig config = getConfig();
 		setContentView(R.layout.main);
 	}
 	
