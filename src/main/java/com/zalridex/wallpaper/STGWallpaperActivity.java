@@ -32,7 +32,7 @@ public abstract class STGWallpaperActivity extends Activity {
 		switch (id) {
 			case 1: {
 				WallpaperConfig config = getConfig();
-				String toastString;
+				String message;
 				String btnLabel;
 				String appName;
 				// Each string falls back to built-in text when the resource lookup throws
@@ -54,9 +54,9 @@ public abstract class STGWallpaperActivity extends Activity {
 				
 				try {
 					Resources resources = getResources();
-					toastString = resources.getString(R.string.kStr_InstallDirections, appName);
+					message = resources.getString(R.string.kStr_InstallDirections, appName);
 				} catch (Resources.NotFoundException e) {
-					toastString = "Thank you for installing "+appName+"!\n\nPlease select "+appName+" from the following screen to use this wallpaper.";
+					message = "Thank you for installing "+appName+"!\n\nPlease select "+appName+" from the following screen to use this wallpaper.";
 				}
 				
 				String nonLocalToastString;
@@ -77,7 +77,7 @@ public abstract class STGWallpaperActivity extends Activity {
 				builder.setCancelable(false);
 				builder.setTitle(appName);
 				builder.setIcon(R.drawable.icon);
-				builder.setMessage(toastString);
+				builder.setMessage(message);
 				builder.setPositiveButton(
 					btnLabel,
 					new LiveWallpaperChooserListener(this, nonLocalToast)
