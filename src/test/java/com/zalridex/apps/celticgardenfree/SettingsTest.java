@@ -1,5 +1,6 @@
 package com.zalridex.apps.celticgardenfree;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -34,7 +35,7 @@ public class SettingsTest {
 	@Before
 	public void openScreen() {
 		settings = Robolectric.buildActivity(CelticGardenSettings.class).setup().get();
-		prefs = settings.getSharedPreferences(new CelticGardenFreeConfig().getPreferencesName(), 0);
+		prefs = settings.getSharedPreferences(new CelticGardenFreeConfig().getPreferencesName(), Context.MODE_PRIVATE);
 	}
 
 	private ListPreference list(String key) {

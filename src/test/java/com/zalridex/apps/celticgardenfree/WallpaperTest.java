@@ -1,5 +1,6 @@
 package com.zalridex.apps.celticgardenfree;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.PixelFormat;
@@ -42,7 +43,7 @@ public class WallpaperTest {
 	public void captureEngineLines() {
 		System.setOut(new PrintStream(engineLines, true));
 		service = Robolectric.buildService(CelticGardenService.class).create().get();
-		prefs = service.getSharedPreferences(new CelticGardenFreeConfig().getPreferencesName(), 0);
+		prefs = service.getSharedPreferences(new CelticGardenFreeConfig().getPreferencesName(), Context.MODE_PRIVATE);
 	}
 
 	@After
